@@ -436,6 +436,7 @@ public class BoasVindas extends Activity {
 
                     settings.putString("EmpresaId", edtCodigoAtivacao.getText().toString().trim().replace(" ", "").toLowerCase());
                     settings.putString("TotemId", edtTotemId.getText().toString().trim().replace(" ", "").toLowerCase());
+                    settings.putString("NomeSala", edtTotemId.getText().toString().trim().toUpperCase());
                     settings.putString("TipoAparelho", spnTipoInstalacao.getSelectedItem()+"");
                     settings.putString("AplicativoId", registro.getString("AplicativoId"));
                     settings.putString("NomeEmpresa", registro.getString("NomeEmpresa"));

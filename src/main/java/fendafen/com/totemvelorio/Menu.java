@@ -308,6 +308,7 @@ public class Menu extends Activity {
                             tipoacesso=2;
                             break;
                         case "Totem TV":
+                            startActivity(new Intent(Menu.this, TotemTv.class));
 
                             break;
                         case "Baixar Imagens":
