@@ -64,6 +64,7 @@ final class Apoio {
     }
 
     static Connection banco() throws Exception {
+        Class.forName("com.mysql.jdbc.Driver");
         return DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/totemvelorio?useSSL=false", "totem", "totem");
     }
 
