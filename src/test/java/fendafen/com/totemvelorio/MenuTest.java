@@ -3,6 +3,11 @@ package fendafen.com.totemvelorio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -10,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -58,5 +64,29 @@ public class MenuTest {
         Menu menu = abrirMenu();
         Apoio.tocarPagina(menu, "Totem TV");
         assertEquals(TotemTv.class.getName(), Apoio.proximaTela(menu));
+    }
+
+    @Test
+    public void baixarImagensPoeCadaArquivoNaSuaPasta() {
+        Apoio.ativado("TOTEM TABLET");
+        Menu menu = abrirMenu();
+        Apoio.tocarPagina(menu, "Baixar Imagens");
+        Apoio.ocioso();
+
+        DownloadManager dm = (DownloadManager) menu.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(2, shadowOf(dm).getRequestCount());
+        assertEquals("fundo_obituario.png", shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().replaceAll(".*/HsTotem/", ""));
+        assertEquals("http://servidor-imagens.example/imagens/fendafen/logopb.png", shadowOf(shadowOf(dm).getRequest(1)).getUri().toString());
+        assertEquals("Fazendo Download dos arquivos aguarde...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void semImagensAvisa() {
+        Apoio.ativado("AGENTE");
+        Apoio.prefs().edit().putString("EmpresaId", "semimagens").commit();
+        Menu menu = abrirMenu();
+        Apoio.tocarPagina(menu, "Baixar Imagens");
+        Apoio.ocioso();
+        assertEquals("Arquivos não localizados, verifique", ShadowToast.getTextOfLatestToast());
     }
 }
