@@ -47,7 +47,7 @@ public class Display extends Activity implements AdapterView.OnItemClickListener
     ListView listView;
     private ArrayList<ObtuarioOnline> itemArrayList;
     private MyAppAdapter myAppAdapter;
-    private MP3Player mp3Player;
+    MP3Player mp3Player;
     String TotemId;
     String Pasta = Environment.getExternalStorageDirectory() + "/HsTotem/";
 

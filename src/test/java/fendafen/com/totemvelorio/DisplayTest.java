@@ -1,6 +1,7 @@
 package fendafen.com.totemvelorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,8 +49,13 @@ public class DisplayTest {
 
     @Test
     public void listaObitosDoTotemEAbreHomenagem() throws Exception {
-        Display display = Robolectric.buildActivity(Display.class).setup().get();
+        File pasta = new File(Environment.getExternalStorageDirectory(), "HsTotem");
+        new File(pasta, "musicas").mkdirs();
+        new File(pasta, "musicas/hino.mp3").createNewFile();
+        ActivityController<Display> controle = Robolectric.buildActivity(Display.class).setup();
+        Display display = controle.get();
         Apoio.ocioso();
+        assertTrue(display.mp3Player.isPlaying());
 
         ListView lv = display.findViewById(R.id.lvObituarios);
         assertEquals(1, lv.getAdapter().getCount());
@@ -57,7 +64,6 @@ public class DisplayTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("/HsTotem/fotos/8.jpg"));
 
-        File pasta = new File(Environment.getExternalStorageDirectory(), "HsTotem");
         imagem(new File(pasta, "fundo_obituario.png"), 500);
         imagem(new File(pasta, "fotos/8.jpg"), 300);
         lv.performItemClick(null, 0, 0);
@@ -73,5 +79,8 @@ public class DisplayTest {
                 + coletar.getStringExtra("Chave_NomeObito") + "|" + coletar.getStringExtra("Chave_TipoHomenagem") + "|"
                 + coletar.getStringExtra("Chave_AgenteId") + "|" + coletar.getStringExtra("Chave_DataNascimento") + "|"
                 + coletar.getStringExtra("Chave_DataObito"));
+
+        controle.destroy();
+        assertFalse(display.mp3Player.isPlaying());
     }
 }
