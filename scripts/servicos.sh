@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
-# Starts what the app talks to, once: MariaDB with the database, its user and the schema of
-# src/main/sql/schema.sql, and the stub web server of stubs/servidor on port 18089, which the
-# JVM reaches as the app's fixed hosts through the http proxy setting in pom.xml.
+# Starts what the app talks to: MariaDB (once) with the database, its user and the schema of
+# src/main/sql/schema.sql, and the stub web server of stubs/servidor on port 18089 (restarted, so
+# that it keeps what it receives in this checkout's target/servidor), which the JVM reaches as the
+# app's fixed hosts through the http proxy setting in pom.xml.
 set -e
 cd "$(dirname "$0")/.."
 if ! mysqladmin ping --silent 2>/dev/null; then
@@ -16,9 +17,8 @@ GRANT ALL ON totemvelorio.* TO 'totem'@'localhost';
 GRANT ALL ON totemvelorio.* TO 'totem'@'127.0.0.1';
 SQL
 mysql -uroot totemvelorio < src/main/sql/schema.sql
-if ! (echo > /dev/tcp/127.0.0.1/18089) 2>/dev/null; then
-    mkdir -p target/servidor
-    nohup java stubs/servidor/ServidorStub.java 18089 stubs/servidor/dados target/servidor > target/servidor.log 2>&1 &
-    for i in $(seq 60); do (echo > /dev/tcp/127.0.0.1/18089) 2>/dev/null && break; sleep 1; done
-fi
+pkill -f "ServidorStub.java 18089" && sleep 1 || true
+mkdir -p target/servidor
+nohup java stubs/servidor/ServidorStub.java 18089 stubs/servidor/dados target/servidor > target/servidor.log 2>&1 &
+for i in $(seq 60); do (echo > /dev/tcp/127.0.0.1/18089) 2>/dev/null && break; sleep 1; done
 echo "MariaDB and the stub server are up"
