@@ -23,13 +23,12 @@ public final class CropImage {
 
         private final Intent options = new Intent();
 
+        // This stand-in draws no crop overlay, so guidelines and shape change nothing.
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            options.putExtra("guidelines", guidelines.name());
             return this;
         }
 
         public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
-            options.putExtra("cropShape", cropShape.name());
             return this;
         }
 
