@@ -3,7 +3,6 @@ package fendafen.com.totemvelorio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,9 +27,6 @@ import fendafen.com.totemvelorio.Utilitarios.FileDownloader;
 import fendafen.com.totemvelorio.Utilitarios.MP3Player;
 import fendafen.com.totemvelorio.Utilitarios.ProcessarImagemObituario;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.io.Writer;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -125,8 +121,6 @@ public class Display extends Activity implements AdapterView.OnItemClickListener
     }
 
     private class CarregarObituarios extends AsyncTask<String, String, String> {
-        String msg;
-
 
         @Override
         protected void onPreExecute() {
@@ -161,12 +155,9 @@ public class Display extends Activity implements AdapterView.OnItemClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Writer writer = new StringWriter();
-                e.printStackTrace(new PrintWriter(writer));
-                msg = writer.toString();
                 success = false;
             }
-            return msg;
+            return null;
         }
 
         @Override
@@ -180,7 +171,7 @@ public class Display extends Activity implements AdapterView.OnItemClickListener
                         FileDownloader.downloadFile(Display.this, url, obito.getId() + ".jpg");
                     }
                 }
-                myAppAdapter = new MyAppAdapter(itemArrayList, Display.this);
+                myAppAdapter = new MyAppAdapter(itemArrayList);
                 listView.setAdapter(myAppAdapter);
             }
         }
@@ -206,11 +197,9 @@ public class Display extends Activity implements AdapterView.OnItemClickListener
     public class MyAppAdapter extends BaseAdapter {
 
         public List<ObtuarioOnline> parkingList;
-        public Context context;
 
-        private MyAppAdapter(List<ObtuarioOnline> apps, Context context) {
+        private MyAppAdapter(List<ObtuarioOnline> apps) {
             this.parkingList = apps;
-            this.context = context;
         }
 
         @Override
