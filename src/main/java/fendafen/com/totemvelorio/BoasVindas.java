@@ -145,14 +145,26 @@ public class BoasVindas extends Activity {
                             MensagemToasts.MsgAlerta(this, "Você deve informar o Código do Totem! ");
                             edtTotemId.requestFocus();
                         } else {
-                            SECRET_KEY = String.format ("%016d", Integer.parseInt(String.valueOf(edtChaveSecreta.getText())));
+                            try {
+                                SECRET_KEY = String.format ("%016d", Long.parseLong(String.valueOf(edtChaveSecreta.getText()).trim()));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(this, "Erro de chave do aplicativo. ", Toast.LENGTH_LONG).show();
+                                edtChaveSecreta.requestFocus();
+                                return;
+                            }
                             SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(this).edit();
                             settings.putString("SECRET_KEY", SECRET_KEY);
                             settings.commit();
                             new LoginEmpresa(edtCodigoAtivacao.getText().toString().replace(" ", "").toLowerCase(), "", getString(R.string.TipoApp), getString(R.string.VersaoApp), "API_TOKEN_PLACEHOLDER").execute();
                         }
                     } else {
-                        SECRET_KEY = String.format ("%016d", Integer.parseInt(String.valueOf(edtChaveSecreta.getText())));
+                        try {
+                            SECRET_KEY = String.format ("%016d", Long.parseLong(String.valueOf(edtChaveSecreta.getText()).trim()));
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, "Erro de chave do aplicativo. ", Toast.LENGTH_LONG).show();
+                            edtChaveSecreta.requestFocus();
+                            return;
+                        }
                         SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(this).edit();
                         settings.putString("SECRET_KEY", SECRET_KEY);
                         settings.commit();
@@ -235,10 +247,7 @@ public class BoasVindas extends Activity {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.READ_PHONE_STATE)) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSIONS_CODE);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, REQUEST_PERMISSIONS_CODE);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_CALL_LOG}, REQUEST_PERMISSIONS_CODE);
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_PERMISSIONS_CODE);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, REQUEST_PERMISSIONS_CODE);
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_CALL_LOG, android.Manifest.permission.CALL_PHONE, Manifest.permission.PROCESS_OUTGOING_CALLS}, REQUEST_PERMISSIONS_CODE);
             }
         } else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CALL_PHONE)) {

@@ -175,6 +175,12 @@ public class Menu extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        database.close();
+    }
+
 
 
     public void carregamenu(){

@@ -92,6 +92,19 @@ public class BoasVindasTest {
     }
 
     @Test
+    public void chaveComLetrasOuLongaNaoDerrubaATela() {
+        preencher("fendafen", "12a4", 1, "");
+        botao().performClick();
+        assertEquals("Erro de chave do aplicativo. ", ShadowToast.getTextOfLatestToast());
+
+        preencher("fendafen", "12345678901", 1, "");
+        botao().performClick();
+        Apoio.ocioso();
+        assertEquals("0000012345678901", Apoio.prefs().getString("SECRET_KEY", ""));
+        assertEquals("Ativar", botao().getText().toString());
+    }
+
+    @Test
     public void permissoesUmaAUmaDepoisFinaliza() {
         preencher("fendafen", "1234", 1, "");
         botao().performClick();
