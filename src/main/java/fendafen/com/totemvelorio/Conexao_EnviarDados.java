@@ -89,10 +89,11 @@ public class Conexao_EnviarDados extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
 
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = dbConection.CON(Conexao_EnviarDados.this);
+                con = dbConection.CON(Conexao_EnviarDados.this);
 
                 if (con == null) {
                     z = "Erro de conexao com o servidor";
@@ -123,6 +124,7 @@ public class Conexao_EnviarDados extends Activity {
                                 insert.setString(i + 1, String.valueOf(cursorAdicional.getString(cursorAdicional.getColumnIndex(colunas[i]))));
                             }
                             insert.executeUpdate();
+                            insert.close();
 
                             // Column 0 of SELECT * is taken to be the row id that the WHERE clause
                             // matches.
@@ -131,6 +133,7 @@ public class Conexao_EnviarDados extends Activity {
 
                         } while (cursorAdicional.moveToNext());
                     }
+                    cursorAdicional.close();
 
                     z = "Homenagens Enviados com Sucesso!!!";
 
@@ -138,14 +141,20 @@ public class Conexao_EnviarDados extends Activity {
             } catch (Exception e) {
                 z = ("Erro Envio Homenagens:  " + e.getMessage());
                 System.out.println("Retorno Homenagens Erro " + e.getMessage());
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return z;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            // The result text in s is not shown; only the progress dialog is closed.
             dismissProgress();
+            Toast.makeText(Conexao_EnviarDados.this, s, Toast.LENGTH_LONG).show();
         }
     }
 

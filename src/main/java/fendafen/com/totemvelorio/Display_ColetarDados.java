@@ -47,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -487,6 +488,7 @@ public class Display_ColetarDados extends Activity {
         // The close is only removed here; a send that finishes later still calls finish and
         // dismissProgress on a closed screen.
         handler.removeCallbacks(fecharTelaRunnable); // Cancela o timer se o app for fechado antes
+        database.close();
         if (tts != null) {
             tts.stop();
             tts.shutdown();
@@ -516,9 +518,17 @@ public class Display_ColetarDados extends Activity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        // If the file is missing, fis stays null and the exception is only printed, so decoding
-        // and bm.compress below then depend on what decodeStream returns for a null stream.
+        // If the file is missing, fis stays null and the exception is only printed; decodeStream
+        // then gives no bitmap and an empty text is returned.
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        try {
+            if (fis != null) fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (bm == null) {
+            return "";
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The JPEG file is re-encoded as PNG, so the base64 text matches the "data:image/png"
         // prefix used when sending; quality 100 has no effect for PNG.
@@ -673,15 +683,17 @@ public class Display_ColetarDados extends Activity {
                 } catch (JSONException err) {
                     System.out.println("Retorno ERRO jspon " + err.getMessage());
                 }
+                response.close();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("Retorno ERRO 2 " + e.getMessage());
+                msg = "Falha ao enviar a homenagem: " + e.getMessage();
             }
 
-            // msg is never assigned here, so this always returns null and onPostExecute does not
-            // use the result.
+            // msg is null unless the insert or the send threw; onPostExecute then shows it instead
+            // of the thanks.
             return msg;
         }
 
@@ -690,7 +702,11 @@ public class Display_ColetarDados extends Activity {
             System.out.println("Retorno envio final : ");
             dismissProgress();
 
-            mostrarToastGrande(Display_ColetarDados.this, "A família agradece sua presença, seu carinho e sua lembrança neste momento. ", "VERDE");
+            if (file_url != null) {
+                mostrarToastGrande(Display_ColetarDados.this, file_url, "VERMELHO");
+            } else {
+                mostrarToastGrande(Display_ColetarDados.this, "A família agradece sua presença, seu carinho e sua lembrança neste momento. ", "VERDE");
+            }
 
             finish();
         }

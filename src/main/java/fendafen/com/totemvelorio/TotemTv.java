@@ -167,8 +167,8 @@ public class TotemTv extends Activity {
 
         }
 
-        // The first poll starts 1.5 s after creation, then repeats every 12 s. It re-posts itself
-        // and is never removed, so it keeps running after finish() until the process ends.
+        // The first poll starts 1.5 s after creation, then repeats every 12 s until onDestroy
+        // removes it.
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -180,6 +180,12 @@ public class TotemTv extends Activity {
         }, 1500);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -271,6 +277,7 @@ public class TotemTv extends Activity {
                 PegaDataObito, PegaHoraSepultamento, PegaHorarioVelorioInicio, PegaHorarioVelorioFim;
 
         String msg;
+        boolean success = false;
 
         @Override
         protected void onPreExecute() {
@@ -279,10 +286,11 @@ public class TotemTv extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
+            Connection con = null;
             try {
                 // Loads the MySQL JDBC driver class before DBConection opens a connection.
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = dbConection.CON(TotemTv.this);
+                con = dbConection.CON(TotemTv.this);
                 if (con == null) {
                     success = false;
                 } else {
@@ -292,8 +300,8 @@ public class TotemTv extends Activity {
                     stmt.setString(1, NomeSala);
                     ResultSet cs = stmt.executeQuery();
                     // executeQuery returns a ResultSet even when there are no rows. On an empty
-                    // result, first() fails, the inner catch swallows it, and success is still set
-                    // to true, so the labels show null values.
+                    // result, first() fails, the inner catch swallows it, and success stays false,
+                    // so the labels are left as they are.
                     if (cs != null) {
 
                         cs.first();
@@ -315,12 +323,11 @@ public class TotemTv extends Activity {
                             // later load replaces it.
                             CaminhoImagem = cs.getString("CaminhoFoto");
 
+                            success = true;
                         } catch (Exception e) {
 
                             e.printStackTrace();
                         }
-
-                        success = true;
 
                     } else {
                         msg = "No Data found!";
@@ -334,17 +341,23 @@ public class TotemTv extends Activity {
                 e.printStackTrace(printWriter);
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             // msg is null on every path except a failure, where it holds the stack trace.
-            // onPostExecute ignores it and reads the shared success flag.
+            // onPostExecute ignores it and reads this task's own success flag.
             return msg;
         }
 
         @Override
         protected void onPostExecute(String msg) {
 
-            // success is one field shared with SyncData, so a poll finishing between this task's
-            // two phases can change what is seen here.
+            // success is this task's own flag, so a poll finishing between this task's two phases
+            // does not change what is seen here.
             if (success == true) {
                 try {
 
@@ -390,9 +403,10 @@ public class TotemTv extends Activity {
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = dbConection.CON(TotemTv.this);
+                con = dbConection.CON(TotemTv.this);
                 if (con == null) {
                     success = false;
                 } else {
@@ -427,6 +441,12 @@ public class TotemTv extends Activity {
                 e.printStackTrace(printWriter);
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return msg;
         }

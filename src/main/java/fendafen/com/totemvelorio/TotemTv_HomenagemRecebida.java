@@ -18,6 +18,8 @@ public class TotemTv_HomenagemRecebida extends Activity {
     ImageView ivTipo;
     TextView tvNome, tvTipo, tvMensagem;
     String TipoHomenagem;
+    MediaPlayer m;
+    final Handler handler3 = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,11 +61,10 @@ public class TotemTv_HomenagemRecebida extends Activity {
             tvMensagem.setVisibility(View.VISIBLE);
         }
 
-        MediaPlayer m = MediaPlayer.create(this, R.raw.notificacao);
+        m = MediaPlayer.create(this, R.raw.notificacao);
 
         m.start();
 
-        final Handler handler3 = new Handler();
         handler3.postDelayed(new Runnable() {
             public void run() {
 
@@ -71,11 +72,19 @@ public class TotemTv_HomenagemRecebida extends Activity {
 
                 TotemTv_HomenagemRecebida.this.finish();
 
-                // After finish(), this runnable re-posts itself every 15 s and is never removed.
+                // After finish(), this runnable re-posts itself every 15 s until onDestroy removes
+                // it.
                 handler3.postDelayed(this, 15000);
             }
         }, 15000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler3.removeCallbacksAndMessages(null);
+        m.release();
     }
 }

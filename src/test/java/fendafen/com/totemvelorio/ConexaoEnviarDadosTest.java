@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -52,6 +53,7 @@ public class ConexaoEnviarDadosTest {
         Conexao_EnviarDados tela = Robolectric.buildActivity(Conexao_EnviarDados.class).setup().get();
         tela.EnviarDados(null);
         Apoio.ocioso();
+        assertEquals("Homenagens Enviados com Sucesso!!!", ShadowToast.getTextOfLatestToast());
 
         try (Connection con = Apoio.banco(); ResultSet rs = con.createStatement().executeQuery(
                 "SELECT GROUP_CONCAT(CONCAT_WS('/', Nome, Data, Tipo, Avaliacao) ORDER BY Nome) FROM Homenagens WHERE ObituarioId = '8'")) {
@@ -62,5 +64,14 @@ public class ConexaoEnviarDadosTest {
             c.moveToFirst();
             assertEquals(3, c.getInt(0));
         }
+    }
+
+    @Test
+    public void servidorForaDoArEAvisado() {
+        Apoio.prefs().edit().putString("SenhaUsuarioServidor", "errada").commit();
+        Conexao_EnviarDados tela = Robolectric.buildActivity(Conexao_EnviarDados.class).setup().get();
+        tela.EnviarDados(null);
+        Apoio.ocioso();
+        assertEquals("Erro de conexao com o servidor", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -108,6 +108,15 @@ public class DisplayColetarDadosTest {
     }
 
     @Test
+    public void abreSemAImagemDoObituario() {
+        new File(Environment.getExternalStorageDirectory(), "HsTotem/Obituario.jpg").delete();
+        Display_ColetarDados outra = Robolectric.buildActivity(Display_ColetarDados.class, new Intent()
+                .putExtra("Chave_NomeObito", "JOAO PEREIRA").putExtra("Chave_TipoHomenagem", "Vela")).setup().get();
+        assertEquals("JOAO PEREIRA", ((TextView) outra.findViewById(R.id.tvNomeObito)).getText().toString());
+        assertFalse(outra.isFinishing());
+    }
+
+    @Test
     public void fechaSozinhaAposUmMinutoParada() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertFalse(tela.isFinishing());

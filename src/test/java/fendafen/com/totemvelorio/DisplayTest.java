@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,5 +87,18 @@ public class DisplayTest {
 
         controle.destroy();
         assertFalse(display.mp3Player.isPlaying());
+    }
+
+    @Test
+    public void musicaQueFalhaNaoDerrubaATelaFechada() throws Exception {
+        File musica = new File(Environment.getExternalStorageDirectory(), "HsTotem/musicas/ruim.mp3");
+        musica.getParentFile().mkdirs();
+        musica.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(musica.getAbsolutePath()), new IOException("arquivo ruim"));
+        ShadowMediaPlayer.setCreateListener((player, sombra) -> sombra.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ActivityController<Display> controle = Robolectric.buildActivity(Display.class).setup();
+        controle.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(controle.get().isDestroyed());
     }
 }

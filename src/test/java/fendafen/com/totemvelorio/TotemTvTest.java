@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TotemTvTest {
@@ -66,9 +69,12 @@ public class TotemTvTest {
         assertEquals("BRUNO", shadowOf(tv).getNextStartedActivity().getStringExtra("Chave_Nome"));
     }
 
+    private final List<ActivityController<TotemTv_HomenagemRecebida>> popups = new ArrayList<>();
+
     private TotemTv_HomenagemRecebida popup(String tipo) {
-        return Robolectric.buildActivity(TotemTv_HomenagemRecebida.class, new Intent().putExtra("Chave_Nome", "ANA")
-                .putExtra("Chave_Tipo", tipo).putExtra("Chave_Mensagem", "Descanse em paz")).setup().get();
+        popups.add(Robolectric.buildActivity(TotemTv_HomenagemRecebida.class, new Intent().putExtra("Chave_Nome", "ANA")
+                .putExtra("Chave_Tipo", tipo).putExtra("Chave_Mensagem", "Descanse em paz")).setup());
+        return popups.get(popups.size() - 1).get();
     }
 
     private static String texto(android.app.Activity tela, int id) {
@@ -91,11 +97,17 @@ public class TotemTvTest {
         assertFalse(presenca.isFinishing());
         passar(15);
         assertTrue(presenca.isFinishing());
+        for (ActivityController<TotemTv_HomenagemRecebida> controle : popups) {
+            controle.pause().stop().destroy();
+        }
+        Apoio.ocioso();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
-    public void voltarPerguntaAtualizarOuSair() {
-        TotemTv tv = Robolectric.buildActivity(TotemTv.class).setup().get();
+    public void voltarPerguntaAtualizarOuSair() throws Exception {
+        ActivityController<TotemTv> controle = Robolectric.buildActivity(TotemTv.class).setup();
+        TotemTv tv = controle.get();
         assertTrue(tv.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog pergunta = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("O que deseja fazer?", shadowOf(pergunta).getMessage().toString());
@@ -103,5 +115,10 @@ public class TotemTvTest {
         pergunta.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Apoio.ocioso();
         assertTrue(tv.isFinishing());
+
+        controle.pause().stop().destroy();
+        Apoio.sql("INSERT INTO Homenagens (ObituarioId, Nome, Tipo) VALUES ('2', 'ANA', 'Vela')");
+        passar(15);
+        assertNull(shadowOf(tv).getNextStartedActivity());
     }
 }

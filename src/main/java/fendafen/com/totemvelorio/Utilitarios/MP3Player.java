@@ -33,7 +33,7 @@ public class MP3Player {
 
     private void findMP3Files() {
         File rootDirectory = Environment.getDataDirectory();
-        File directory = new File( Environment.getExternalStorageDirectory() + (File.separator + "HsTotem/musicas"));
+        File directory = new File(directoryPath);
         System.out.println("Retorno MP3 diretório: " + rootDirectory);
 
         if (directory.exists() && directory.isDirectory()) {
@@ -89,6 +89,7 @@ public class MP3Player {
     }
 
     public void stopPlaying() {
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }

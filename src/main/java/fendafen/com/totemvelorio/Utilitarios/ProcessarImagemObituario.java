@@ -113,9 +113,9 @@ public class ProcessarImagemObituario {
         return output;
     }
 
-    // Salva a imagem gerada na pasta HsTotem no armazenamento externo
+    // Salva a imagem gerada na pasta informada do armazenamento externo
     public static boolean saveImage(Bitmap bitmap, String folderName, String fileName) {
-        File folder = new File(Environment.getExternalStorageDirectory() + "/HsTotem");
+        File folder = new File(Environment.getExternalStorageDirectory() + "/" + folderName);
         if (!folder.exists()) {
             boolean success = folder.mkdirs();
             if (!success) {
