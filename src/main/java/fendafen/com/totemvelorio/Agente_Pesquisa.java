@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fendafen.com.totemvelorio.Objetos.PonteAgente;
 import fendafen.com.totemvelorio.Utilitarios.DBConection;
@@ -91,11 +92,12 @@ public class Agente_Pesquisa extends Activity implements AdapterView.OnItemClick
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection connection = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                // A null connection sets success false with msg left null, so nothing is shown and
-                // the list stays empty.
-                Connection connection = dbConection.CON(Agente_Pesquisa.this);
+                // A null connection sets success false with msg left null, so the list stays empty
+                // and onPostExecute shows the connection error.
+                connection = dbConection.CON(Agente_Pesquisa.this);
 
                 if (connection == null) {
                     success = false;
@@ -133,6 +135,12 @@ public class Agente_Pesquisa extends Activity implements AdapterView.OnItemClick
                 // not show it.
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try {
+                    if (connection != null) connection.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return msg;
         }
@@ -150,6 +158,8 @@ public class Agente_Pesquisa extends Activity implements AdapterView.OnItemClick
                 } catch (Exception ex) {
                 }
 
+            } else {
+                Toast.makeText(Agente_Pesquisa.this, "Erro de conexao com o servidor", Toast.LENGTH_LONG).show();
             }
 
         }

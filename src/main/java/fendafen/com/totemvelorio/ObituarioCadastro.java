@@ -247,6 +247,9 @@ public class ObituarioCadastro extends Activity {
     public static boolean checkIfNight() {
         // Get current calendar instance
         Calendar c = Calendar.getInstance();
+        if (c.get(Calendar.HOUR_OF_DAY) < 8) {
+            c.add(Calendar.DAY_OF_MONTH, -1);
+        }
 
         // Set start time to 9pm
         c.set(Calendar.HOUR_OF_DAY, 21);
@@ -450,7 +453,7 @@ public class ObituarioCadastro extends Activity {
             edtDataObito.setError(null);
 
         }
-        if (edtDataObito.getText().toString().trim().equalsIgnoreCase("")) {
+        if (converterDataParaMySql.ConverterData(edtDataObito.getText().toString().trim()) == null) {
             edtDataObito.setError("A data do Óbito não pode ser nulo");
             edtDataObito.setBackgroundResource(R.drawable.borda_edittext_erro_critico);
             edtDataObito.requestFocus();
@@ -646,7 +649,7 @@ public class ObituarioCadastro extends Activity {
             }
             finish();
         } catch (ParseException e) {
-            throw new RuntimeException(e);
+            Toast.makeText(getApplicationContext(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -970,9 +973,10 @@ public class ObituarioCadastro extends Activity {
         protected String doInBackground(String... params) {
 
 
+                java.sql.Connection connection = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    java.sql.Connection connection = dbConection.CON(ObituarioCadastro.this);
+                    connection = dbConection.CON(ObituarioCadastro.this);
                     if (connection == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
@@ -982,6 +986,9 @@ public class ObituarioCadastro extends Activity {
                         ResultSet res = comando.executeQuery();
                         if (res.last()) {
                             NumeradorObito = Integer.parseInt(res.getString("ObituarioId"));
+                            while (res.previous()) {
+                                NumeradorObito = Math.max(NumeradorObito, Integer.parseInt(res.getString("ObituarioId")));
+                            }
                             NumeradorObito = NumeradorObito + 1;
                         } else {
                             NumeradorObito = 1;
@@ -999,6 +1006,12 @@ public class ObituarioCadastro extends Activity {
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
+                } finally {
+                    try {
+                        if (connection != null) connection.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             return z;
@@ -1050,9 +1063,10 @@ public class ObituarioCadastro extends Activity {
             if (NomeObt.trim().equals("") || dtob.trim().equals(""))
                 z = "Você deve informa o nome do Obito";
             else {
+                java.sql.Connection connection = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    java.sql.Connection connection = dbConection.CON(ObituarioCadastro.this);
+                    connection = dbConection.CON(ObituarioCadastro.this);
                     if (connection == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
@@ -1062,6 +1076,9 @@ public class ObituarioCadastro extends Activity {
                         ResultSet res = comando.executeQuery();
                         if (res.last()) {
                             NumeradorObito = Integer.parseInt(res.getString("ObituarioId"));
+                            while (res.previous()) {
+                                NumeradorObito = Math.max(NumeradorObito, Integer.parseInt(res.getString("ObituarioId")));
+                            }
                             NumeradorObito = NumeradorObito + 1;
                         } else {
                             NumeradorObito = 1;
@@ -1077,6 +1094,8 @@ public class ObituarioCadastro extends Activity {
                             Associado = "NAO";
                         }
 
+                        long diasObito = TimeUnit.DAYS.convert(Math.abs(Calendar.getInstance().getTime().getTime() - new SimpleDateFormat("dd/MM/yyyy").parse(dtob).getTime()), TimeUnit.MILLISECONDS);
+                        Notificado = (diasObito < 5 && !checkIfNight()) ? "SIM" : "NAO";
                         String SQL = "INSERT INTO ObituarioOnLine (" +
                                 "VersaoApp, " +
                                 "ObituarioId," +
@@ -1178,6 +1197,12 @@ public class ObituarioCadastro extends Activity {
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
+                } finally {
+                    try {
+                        if (connection != null) connection.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return z;
@@ -1258,9 +1283,10 @@ public class ObituarioCadastro extends Activity {
             if (NomeObt.trim().equals("") || dtob.trim().equals(""))
                 z = "Você deve informa o nome do Obito";
             else {
+                java.sql.Connection connection = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
-                    java.sql.Connection connection = dbConection.CON(ObituarioCadastro.this);
+                    connection = dbConection.CON(ObituarioCadastro.this);
                     if (connection == null) {
                         z = "Erro de conexao com o servidor";
                     } else {
@@ -1339,6 +1365,12 @@ public class ObituarioCadastro extends Activity {
                 } catch (Exception ex) {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
+                } finally {
+                    try {
+                        if (connection != null) connection.close();
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return z;

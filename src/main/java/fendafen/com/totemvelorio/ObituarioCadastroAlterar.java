@@ -62,7 +62,8 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
     String QuemAbriu;
     String MensagemSelecionada = "";
     /**
-     * Stays 0 until the count dialog is confirmed, and a TV tap is refused while it is 0.
+     * Stays 0 until the count dialog is confirmed; a TV tap is refused while it is 0 and once
+     * every slot is filled.
      */
     int PegaQuantidadeObituario;
     /**
@@ -146,23 +147,25 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
         }
 
         if (QuemAbriu.equals("TV")) {
-            if (PegaQuantidadeObituario == 0) {
+            if (PegaQuantidadeObituario == 0 || Arrayposition == PegaQuantidadeObituario) {
                 Toast.makeText(this, "Atenção você deve informar a quantidade de obituários!!!", Toast.LENGTH_SHORT).show();
             } else {
                 // Every tap fills the next slot, so tapping the same row twice stores its id
-                // twice. A tap after all PegaQuantidadeObituario slots are full throws
-                // ArrayIndexOutOfBoundsException, because Arrayposition is only reset by the count
-                // dialog.
+                // twice. Once all PegaQuantidadeObituario slots are full, taps are refused until
+                // the count dialog starts a new selection.
                 ArrayObituario[Arrayposition] = item.getId();
                 Arrayposition = Arrayposition + 1;
                 Toast.makeText(this, "Obituário selecionado: " + item.getNomeObito(), Toast.LENGTH_SHORT).show();
-                // The time is read only once the last slot is filled. The field is parsed as a
-                // plain integer, so "4" gives 4 and not 240000, and an empty field throws
-                // NumberFormatException.
+                // The time is read only once the last slot is filled. The field holds minutes, so
+                // "4" gives 240000 ms; an empty field keeps the time already set.
                 if (PegaQuantidadeObituario == Arrayposition) {
 
                     if (TempoObituario > 0) {
-                        TempoObituario = Integer.parseInt(String.valueOf(edtTempo.getText()));
+                        try {
+                            TempoObituario = Integer.parseInt(String.valueOf(edtTempo.getText())) * 60000;
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         // 60000 * 4 = 240000 ms, which is the same 4 minutes set in onCreate.
                         TempoObituario = (60000 * 4);
@@ -189,9 +192,13 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The input is number-only, but an empty field still makes parseInt throw, and a
+                // The input is number-only; an empty field leaves the selection as it was, and a
                 // count of 0 keeps TV taps blocked.
-                PegaQuantidadeObituario = Integer.parseInt(String.valueOf(input.getText()));
+                try {
+                    PegaQuantidadeObituario = Integer.parseInt(String.valueOf(input.getText()));
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 ArrayObituario = new String[PegaQuantidadeObituario];
                 Arrayposition = 0;
@@ -228,7 +235,11 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ObituarioCadastroAlterar.this);
                 SharedPreferences.Editor editor = sharedPref.edit();
-                editor.putInt("QuantidadeVideos", Integer.parseInt(String.valueOf(input.getText())));
+                try {
+                    editor.putInt("QuantidadeVideos", Integer.parseInt(String.valueOf(input.getText())));
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // commit() writes synchronously, so the value is on disk before the dialog closes.
                 editor.commit();
 
@@ -296,13 +307,14 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
 
-                Connection con = dbConection.CON(ObituarioCadastroAlterar.this);
+                con = dbConection.CON(ObituarioCadastroAlterar.this);
                 if (con == null) {
-                    // No connection leaves msg null and success false, so the list simply stays
-                    // empty.
+                    // No connection leaves msg null and success false, so the list stays empty
+                    // and onPostExecute shows the connection error.
                     success = false;
                 } else {
 
@@ -373,6 +385,12 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
                 // displays it.
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return msg;
         }
@@ -391,6 +409,8 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
                 } catch (Exception ex) {
 
                 }
+            } else {
+                Toast.makeText(ObituarioCadastroAlterar.this, "Erro de conexao com o servidor", Toast.LENGTH_LONG).show();
             }
 
         }

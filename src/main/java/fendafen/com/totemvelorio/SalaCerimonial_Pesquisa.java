@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fendafen.com.totemvelorio.Objetos.PonteSalaCerimonial;
 import fendafen.com.totemvelorio.Utilitarios.DBConection;
@@ -108,10 +109,11 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
 
         @Override
         protected String doInBackground(String... strings) {
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
 
-                Connection con = dbConection.CON(SalaCerimonial_Pesquisa.this);
+                con = dbConection.CON(SalaCerimonial_Pesquisa.this);
                 if (con == null) {
                     success = false;
                 } else {
@@ -152,6 +154,12 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
                 ex.printStackTrace(new PrintWriter(writer));
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return msg;
         }
@@ -172,6 +180,8 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
                 } catch (Exception ex) {
 
                 }
+            } else {
+                Toast.makeText(SalaCerimonial_Pesquisa.this, "Erro de conexao com o servidor", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fendafen.com.totemvelorio.Objetos.PonteTotem;
 import fendafen.com.totemvelorio.Utilitarios.DBConection;
@@ -102,9 +103,10 @@ public class Totem_Pesquisa extends Activity implements AdapterView.OnItemClickL
         @Override
         protected String doInBackground(String... params) {
 
+            Connection con = null;
             try {
                 Class.forName("com.mysql.jdbc.Driver");
-                Connection con = dbConection.CON(Totem_Pesquisa.this);
+                con = dbConection.CON(Totem_Pesquisa.this);
                 if (con == null) {
                     success = false;
                 } else {
@@ -148,6 +150,12 @@ public class Totem_Pesquisa extends Activity implements AdapterView.OnItemClickL
                 e.printStackTrace(printWriter);
                 msg = writer.toString();
                 success = false;
+            } finally {
+                try {
+                    if (con != null) con.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return msg;
         }
@@ -163,6 +171,8 @@ public class Totem_Pesquisa extends Activity implements AdapterView.OnItemClickL
 
                 } catch (Exception ex) {
                 }
+            } else {
+                Toast.makeText(Totem_Pesquisa.this, "Erro de conexao com o servidor", Toast.LENGTH_LONG).show();
             }
         }
 

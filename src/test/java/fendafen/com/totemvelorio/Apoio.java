@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +76,23 @@ final class Apoio {
                 st.executeUpdate(comando);
             }
         }
+    }
+
+    /** Connections of the app's database user that the server holds open now. */
+    static int conexoes() throws Exception {
+        try (Connection con = banco(); ResultSet rs = con.createStatement().executeQuery(
+                "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE USER = 'totem'")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    /** Whether, within 1 s, the server holds no more of the app's connections than before. */
+    static boolean conexoesFechadas(int antes) throws Exception {
+        for (int i = 0; i < 10 && conexoes() > antes; i++) {
+            Thread.sleep(100);
+        }
+        return conexoes() <= antes;
     }
 
     static String proximaTela(Activity activity) {

@@ -1,6 +1,7 @@
 package fendafen.com.totemvelorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,10 +47,12 @@ public class FotoObituarioTest {
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
 
+        int conexoes = Apoio.conexoes();
         ObituarioCadastro cadastro = Robolectric.buildActivity(ObituarioCadastro.class).setup().get();
         cadastro.CarregarFoto(null);
         Apoio.ocioso();
         assertEquals("42", cadastro.ObituarioId);
+        assertTrue(Apoio.conexoesFechadas(conexoes));
 
         ShadowActivity.IntentForResult recorte = shadowOf(cadastro).getNextStartedActivityForResult();
         assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, recorte.requestCode);

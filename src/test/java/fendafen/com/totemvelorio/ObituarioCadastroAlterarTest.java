@@ -2,6 +2,7 @@ package fendafen.com.totemvelorio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -50,6 +51,7 @@ public class ObituarioCadastroAlterarTest {
 
     @Test
     public void listaAbreEAtualiza() throws Exception {
+        int conexoes = Apoio.conexoes();
         ObituarioCadastro cadastro = Robolectric.buildActivity(ObituarioCadastro.class).setup().get();
         cadastro.Alteracao(null);
         Intent abrir = shadowOf(cadastro).getNextStartedActivity();
@@ -77,6 +79,7 @@ public class ObituarioCadastroAlterarTest {
             rs.next();
             assertEquals("RECENTE ALTERADO|2026-03-20|t1|2", rs.getString(1) + "|" + rs.getString(2) + "|" + rs.getString(3) + "|" + rs.getString(4));
         }
+        assertTrue(Apoio.conexoesFechadas(conexoes));
     }
 
     private void responder(String valor) {
@@ -100,10 +103,20 @@ public class ObituarioCadastroAlterarTest {
         lv.performItemClick(null, 0, 0);
         assertEquals("Obituário selecionado: RECENTE", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{"1", "2"}, lista.ArrayObituario);
-        assertEquals(4, lista.TempoObituario);
+        assertEquals(240000, lista.TempoObituario);
+
+        // a tap past the count, or OK with an empty count, keeps the selection
+        lv.performItemClick(null, 1, 1);
+        assertEquals("Atenção você deve informar a quantidade de obituários!!!", ShadowToast.getTextOfLatestToast());
+        lista.AbrirPainelTV(null);
+        responder("");
+        assertArrayEquals(new String[]{"1", "2"}, lista.ArrayObituario);
 
         lista.QuantidadeVideos(null);
         responder("3");
+        assertEquals(3, Apoio.prefs().getInt("QuantidadeVideos", 0));
+        lista.QuantidadeVideos(null);
+        responder("");
         assertEquals(3, Apoio.prefs().getInt("QuantidadeVideos", 0));
     }
 }

@@ -65,15 +65,18 @@ public class ObituarioCadastroTest {
 
     @Test
     public void cadastraComOProximoObituarioId() throws Exception {
-        Apoio.sql("INSERT INTO ObituarioOnLine (ObituarioId, NomeObito) VALUES ('5', 'ANTERIOR')");
+        Apoio.sql("INSERT INTO ObituarioOnLine (ObituarioId, NomeObito) VALUES ('7', 'ANTERIOR')",
+                "INSERT INTO ObituarioOnLine (ObituarioId, NomeObito) VALUES ('3', 'MAIS ANTIGO')");
+        int conexoes = Apoio.conexoes();
         preencher();
         tela.Cadastrar(null);
         Apoio.ocioso();
 
-        assertEquals("Dados Enviadas com Sucesso!!!", ShadowToast.getTextOfLatestToast());
-        assertEquals("MARIA DE SOUZA|1940-03-10|08:00|FEMININO|t1", linha(
-                "SELECT CONCAT_WS('|', NomeObito, DataNascimento, HorarioVelorioInicio, Sexo, TotemId) FROM ObituarioOnLine WHERE ObituarioId = '6'"));
+        assertTrue(ShadowToast.showedToast("Dados Enviadas com Sucesso!!!"));
+        assertEquals("MARIA DE SOUZA|1940-03-10|08:00|FEMININO|t1|" + (ObituarioCadastro.checkIfNight() ? "NAO" : "SIM"), linha(
+                "SELECT CONCAT_WS('|', NomeObito, DataNascimento, HorarioVelorioInicio, Sexo, TotemId, Notificado) FROM ObituarioOnLine WHERE ObituarioId = '8'"));
         assertTrue(tela.isFinishing());
+        assertTrue(Apoio.conexoesFechadas(conexoes));
     }
 
     @Test
@@ -87,6 +90,14 @@ public class ObituarioCadastroTest {
         TextView aviso = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertEquals("Faltando Dados Verifique!", aviso.getText().toString());
         assertNotNull(((EditText) tela.findViewById(R.id.edtNomeObito)).getError());
+        assertEquals("0", linha("SELECT COUNT(*) FROM ObituarioOnLine"));
+
+        // uma data de óbito incompleta também falta
+        preencher();
+        texto(R.id.edtDataObito, "1205");
+        tela.Cadastrar(null);
+        Apoio.ocioso();
+        assertNotNull(((EditText) tela.findViewById(R.id.edtDataObito)).getError());
         assertEquals("0", linha("SELECT COUNT(*) FROM ObituarioOnLine"));
     }
 

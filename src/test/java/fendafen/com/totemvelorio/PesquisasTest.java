@@ -1,6 +1,7 @@
 package fendafen.com.totemvelorio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ public class PesquisasTest {
         Apoio.sql("INSERT INTO salacerimonial (NomeSala, Endereco, Cidade, EnderecoCamera) VALUES ('IMPERIAL', 'RUA A, 10', 'CAMPINAS', 'rtsp://cam1')",
                 "INSERT INTO Totem VALUES ('t1', 'TOTEM ENTRADA', 'HALL', 'a9', 'CARLOS')",
                 "INSERT INTO Agente VALUES ('a7', 'PEDRO', 'PLANTAO')");
+        int conexoes = Apoio.conexoes();
 
         cadastro.AbrirSalaCerimonial(null);
         escolher(SalaCerimonial_Pesquisa.class, R.id.lvSala);
@@ -64,6 +66,7 @@ public class PesquisasTest {
         cadastro.AbrirAgente(null);
         escolher(Agente_Pesquisa.class, R.id.lvAgente);
         assertEquals("PEDRO", texto(R.id.tvAgente));
+        assertTrue(Apoio.conexoesFechadas(conexoes));
     }
 
     @Test

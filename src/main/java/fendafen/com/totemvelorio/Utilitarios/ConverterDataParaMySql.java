@@ -15,16 +15,16 @@ public class ConverterDataParaMySql {
         try {
             // Desativa o modo leniente para validar data corretamente
             formatoData.setLenient(false);
-            // Verifica validade da data passada
-            formatoData.parse(texto);
+            // Verifica validade da data passada e a reescreve com dois dígitos no dia e no mês
+            texto = formatoData.format(formatoData.parse(texto));
 
             if (data.equals("")) {
                 return null; // Data vazia retorna null para SQL
             } else {
                 // Extrai partes e monta no padrão MySQL entre aspas simples
-                String dia = data.substring(0, 2);
-                String mes = data.substring(3, 5);
-                String ano = data.substring(data.length() - 4);
+                String dia = texto.substring(0, 2);
+                String mes = texto.substring(3, 5);
+                String ano = texto.substring(texto.length() - 4);
                 return "'" + ano + "-" + mes + "-" + dia + "'";
             }
 
