@@ -136,11 +136,7 @@ public class Agente_Pesquisa extends Activity implements AdapterView.OnItemClick
                 msg = writer.toString();
                 success = false;
             } finally {
-                try {
-                    if (connection != null) connection.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                dbConection.Fechar(connection);
             }
             return msg;
         }

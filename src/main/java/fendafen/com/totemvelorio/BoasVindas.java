@@ -145,26 +145,14 @@ public class BoasVindas extends Activity {
                             MensagemToasts.MsgAlerta(this, "Você deve informar o Código do Totem! ");
                             edtTotemId.requestFocus();
                         } else {
-                            try {
-                                SECRET_KEY = String.format ("%016d", Long.parseLong(String.valueOf(edtChaveSecreta.getText()).trim()));
-                            } catch (NumberFormatException e) {
-                                Toast.makeText(this, "Erro de chave do aplicativo. ", Toast.LENGTH_LONG).show();
-                                edtChaveSecreta.requestFocus();
-                                return;
-                            }
+                            if (!LerChave()) return;
                             SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(this).edit();
                             settings.putString("SECRET_KEY", SECRET_KEY);
                             settings.commit();
                             new LoginEmpresa(edtCodigoAtivacao.getText().toString().replace(" ", "").toLowerCase(), "", getString(R.string.TipoApp), getString(R.string.VersaoApp), "API_TOKEN_PLACEHOLDER").execute();
                         }
                     } else {
-                        try {
-                            SECRET_KEY = String.format ("%016d", Long.parseLong(String.valueOf(edtChaveSecreta.getText()).trim()));
-                        } catch (NumberFormatException e) {
-                            Toast.makeText(this, "Erro de chave do aplicativo. ", Toast.LENGTH_LONG).show();
-                            edtChaveSecreta.requestFocus();
-                            return;
-                        }
+                        if (!LerChave()) return;
                         SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(this).edit();
                         settings.putString("SECRET_KEY", SECRET_KEY);
                         settings.commit();
@@ -172,6 +160,19 @@ public class BoasVindas extends Activity {
                     }
                 }
             }
+        }
+    }
+
+
+    // Lê a chave do aplicativo completada com zeros até 16 dígitos; uma chave que não é número é recusada
+    private boolean LerChave() {
+        try {
+            SECRET_KEY = String.format ("%016d", Long.parseLong(String.valueOf(edtChaveSecreta.getText()).trim()));
+            return true;
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, "Erro de chave do aplicativo. ", Toast.LENGTH_LONG).show();
+            edtChaveSecreta.requestFocus();
+            return false;
         }
     }
 

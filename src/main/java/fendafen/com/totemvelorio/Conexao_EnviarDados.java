@@ -142,11 +142,7 @@ public class Conexao_EnviarDados extends Activity {
                 z = ("Erro Envio Homenagens:  " + e.getMessage());
                 System.out.println("Retorno Homenagens Erro " + e.getMessage());
             } finally {
-                try {
-                    if (con != null) con.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                dbConection.Fechar(con);
             }
             return z;
         }

@@ -1007,11 +1007,7 @@ public class ObituarioCadastro extends Activity {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
                 } finally {
-                    try {
-                        if (connection != null) connection.close();
-                    } catch (SQLException e) {
-                        e.printStackTrace();
-                    }
+                    dbConection.Fechar(connection);
                 }
 
             return z;
@@ -1198,11 +1194,7 @@ public class ObituarioCadastro extends Activity {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
                 } finally {
-                    try {
-                        if (connection != null) connection.close();
-                    } catch (SQLException e) {
-                        e.printStackTrace();
-                    }
+                    dbConection.Fechar(connection);
                 }
             }
             return z;
@@ -1366,11 +1358,7 @@ public class ObituarioCadastro extends Activity {
                     isSuccess = false;
                     z = "Exceptions rec " + ex.getMessage();
                 } finally {
-                    try {
-                        if (connection != null) connection.close();
-                    } catch (SQLException e) {
-                        e.printStackTrace();
-                    }
+                    dbConection.Fechar(connection);
                 }
             }
             return z;

@@ -386,11 +386,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
                 msg = writer.toString();
                 success = false;
             } finally {
-                try {
-                    if (con != null) con.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                dbConection.Fechar(con);
             }
             return msg;
         }

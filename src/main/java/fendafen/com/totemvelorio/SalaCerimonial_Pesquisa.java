@@ -155,11 +155,7 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
                 msg = writer.toString();
                 success = false;
             } finally {
-                try {
-                    if (con != null) con.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                dbConection.Fechar(con);
             }
             return msg;
         }

@@ -342,11 +342,7 @@ public class TotemTv extends Activity {
                 msg = writer.toString();
                 success = false;
             } finally {
-                try {
-                    if (con != null) con.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                dbConection.Fechar(con);
             }
             // msg is null on every path except a failure, where it holds the stack trace.
             // onPostExecute ignores it and reads this task's own success flag.
@@ -442,11 +438,7 @@ public class TotemTv extends Activity {
                 msg = writer.toString();
                 success = false;
             } finally {
-                try {
-                    if (con != null) con.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                dbConection.Fechar(con);
             }
             return msg;
         }

@@ -151,11 +151,7 @@ public class Totem_Pesquisa extends Activity implements AdapterView.OnItemClickL
                 msg = writer.toString();
                 success = false;
             } finally {
-                try {
-                    if (con != null) con.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                dbConection.Fechar(con);
             }
             return msg;
         }

@@ -59,4 +59,13 @@ public class DBConection {
 
         return conn;
     }
+
+    // Fecha a conexão aberta por CON, se houver
+    public void Fechar(Connection conn) {
+        try {
+            if (conn != null) conn.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
 }
