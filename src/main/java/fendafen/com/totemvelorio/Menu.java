@@ -98,7 +98,7 @@ public class Menu extends Activity {
 
         ivLogo =(ImageView)findViewById(R.id.ivLogo);
 
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(ContextCompat.getColor(this,R.color.colorTopWave));
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.colorTopWave));
         }
@@ -547,7 +547,7 @@ public class Menu extends Activity {
 
     private void startDownload(String url) {
         FileDownloader.downloadFile(this, url, URLUtil.guessFileName(url, null, null));
-        Toast.makeText(this, "Fazendo Download dos arquivos aguarde...",0 ).show();
+        Toast.makeText(this, "Fazendo Download dos arquivos aguarde...", Toast.LENGTH_SHORT).show();
     }
 
 

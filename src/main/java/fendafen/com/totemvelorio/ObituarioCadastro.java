@@ -672,7 +672,7 @@ public class ObituarioCadastro extends Activity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 20) && (resultCode == -1)) {
+        if ((requestCode == 20) && (resultCode == RESULT_OK)) {
             tvSalaVelorio.setText(data.getStringExtra("Chave_NomeSala"));
             EnderecoCamera = data.getStringExtra("Chave_EnderecoCamera");
             if (edtLocalVelorio.getText().toString().trim().equalsIgnoreCase("")){
@@ -680,12 +680,12 @@ public class ObituarioCadastro extends Activity {
             }
         }
 
-        if ((requestCode == 21) && (resultCode == -1)) {
+        if ((requestCode == 21) && (resultCode == RESULT_OK)) {
             tvTotem.setText(data.getStringExtra("Chave_TotemId"));
             AgenteId = data.getStringExtra("Chave_AgenteId");
             tvAgente.setText(data.getStringExtra("Chave_Agente"));
         }
-        if ((requestCode == 22) && (resultCode == -1)) {
+        if ((requestCode == 22) && (resultCode == RESULT_OK)) {
             AgenteId = data.getStringExtra("Chave_AgenteId");
             tvAgente.setText(data.getStringExtra("Chave_Nome"));
         }

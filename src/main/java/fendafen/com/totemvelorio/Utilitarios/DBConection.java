@@ -38,7 +38,7 @@ public class DBConection {
             Class.forName(classs); // Carrega driver
 
             // Monta URL de conexão com IP, porta e banco
-            String ConnURL = "jdbc:mysql://" + ip + ":" + 3306 + "/" + db;
+            String ConnURL = "jdbc:mysql://" + ip + ":" + porta + "/" + db;
 
             // Conecta ao banco de dados
             conn = DriverManager.getConnection(ConnURL, user, pass);
