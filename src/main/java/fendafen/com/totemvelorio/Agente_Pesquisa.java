@@ -172,25 +172,25 @@ public class Agente_Pesquisa extends Activity implements AdapterView.OnItemClick
             String AgenteId;
         }
 
-        public List<PonteAgente> parkingList;
+        public List<PonteAgente> lista;
 
         public Context context;
         ArrayList<PonteAgente> arraylist;
 
         /**
          * arraylist is a separate copy of the rows taken at construction; getCount and getView
-         * read parkingList instead.
+         * read lista instead.
          */
-        private MyAppAdapter(List<PonteAgente> apps, Context context) {
-            this.parkingList = apps;
+        private MyAppAdapter(List<PonteAgente> lista, Context context) {
+            this.lista = lista;
             this.context = context;
             arraylist = new ArrayList<>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(lista);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return lista.size();
         }
 
         @Override
@@ -227,10 +227,10 @@ public class Agente_Pesquisa extends Activity implements AdapterView.OnItemClick
                 // whenever a row is inflated.
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            viewHolder.AgenteId = parkingList.get(position).getAgenteId();
+            viewHolder.AgenteId = lista.get(position).getAgenteId();
             // Prefixing with "" turns a null value into the text "null" instead of failing.
-            viewHolder.tvNome.setText("" + parkingList.get(position).getAgente());
-            viewHolder.tvCidade.setText("" + parkingList.get(position).getLocal());
+            viewHolder.tvNome.setText("" + lista.get(position).getAgente());
+            viewHolder.tvCidade.setText("" + lista.get(position).getLocal());
 
             return rowView;
         }

@@ -196,15 +196,15 @@ public class Display extends Activity implements AdapterView.OnItemClickListener
 
     public class MyAppAdapter extends BaseAdapter {
 
-        public List<ObtuarioOnline> parkingList;
+        public List<ObtuarioOnline> lista;
 
-        private MyAppAdapter(List<ObtuarioOnline> apps) {
-            this.parkingList = apps;
+        private MyAppAdapter(List<ObtuarioOnline> lista) {
+            this.lista = lista;
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return lista.size();
         }
 
         @Override
@@ -224,7 +224,7 @@ public class Display extends Activity implements AdapterView.OnItemClickListener
                 LayoutInflater inflater = getLayoutInflater();
                 rowView = inflater.inflate(R.layout.linha_doiscampos, parent, false);
             }
-            ObtuarioOnline obito = parkingList.get(position);
+            ObtuarioOnline obito = lista.get(position);
             ((TextView) rowView.findViewById(R.id.tvCampo1)).setText("" + obito.getNomeObito());
             ((TextView) rowView.findViewById(R.id.tvCampo2)).setText("* " + obito.getDataNascimento() + "   + " + obito.getDataObito());
             return rowView;

@@ -190,21 +190,21 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
      */
     public class MyAppAdapter extends BaseAdapter { // row views are cached through ViewHolder
         public Context context;
-        public List<PonteSalaCerimonial> parkingList;
+        public List<PonteSalaCerimonial> lista;
 
-        private MyAppAdapter(List<PonteSalaCerimonial> apps, Context context) {
-            this.parkingList = apps;
+        private MyAppAdapter(List<PonteSalaCerimonial> lista, Context context) {
+            this.lista = lista;
             this.context = context;
             // arraylist is declared at the bottom of this class; it is a copy that nothing here
             // reads.
             arraylist = new ArrayList<>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(lista);
         }
 
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return lista.size();
         }
 
         @Override
@@ -238,11 +238,11 @@ public class SalaCerimonial_Pesquisa extends Activity implements AdapterView.OnI
                 viewHolder = (ViewHolder) rowView.getTag();
             }
 
-            viewHolder.tvNome.setText("" + parkingList.get(position).getNomeSala());
-            viewHolder.tvCidade.setText("" + parkingList.get(position).getCidade());
+            viewHolder.tvNome.setText("" + lista.get(position).getNomeSala());
+            viewHolder.tvCidade.setText("" + lista.get(position).getCidade());
             // The camera address is stored on the holder only; clicks read it from itemArrayList
             // instead.
-            viewHolder.EnderecoCamera = parkingList.get(position).getEnderecoCamera();
+            viewHolder.EnderecoCamera = lista.get(position).getEnderecoCamera();
 
             return rowView;
         }

@@ -214,21 +214,21 @@ public class Totem_Pesquisa extends Activity implements AdapterView.OnItemClickL
      */
     public class MyAppAdapter extends BaseAdapter {
 
-        public List<PonteTotem> parkingList;
+        public List<PonteTotem> lista;
 
         public Context context;
         ArrayList<PonteTotem> arraylist;
 
-        private MyAppAdapter(List<PonteTotem> apps, Context context) {
-            this.parkingList = apps;
+        private MyAppAdapter(List<PonteTotem> lista, Context context) {
+            this.lista = lista;
             this.context = context;
             arraylist = new ArrayList<PonteTotem>();
-            arraylist.addAll(parkingList);
+            arraylist.addAll(lista);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return lista.size();
         }
 
         @Override
@@ -265,12 +265,12 @@ public class Totem_Pesquisa extends Activity implements AdapterView.OnItemClickL
                 rowView.setTag(viewHolder);
             } else viewHolder = (ViewHolder) rowView.getTag();
 
-            viewHolder.TotemId = parkingList.get(position).getTotemId();
+            viewHolder.TotemId = lista.get(position).getTotemId();
 
             // The empty-string concatenation shows a null value as the text "null" instead of
             // passing null to setText.
-            viewHolder.tvNome.setText("" + parkingList.get(position).getTotemNome());
-            viewHolder.tvCidade.setText(""   + parkingList.get(position).getLocal());
+            viewHolder.tvNome.setText("" + lista.get(position).getTotemNome());
+            viewHolder.tvCidade.setText(""   + lista.get(position).getLocal());
 
             return rowView;
         }
