@@ -202,14 +202,14 @@ public class BoasVindas extends Activity {
 
         // verifica se o diretório de musicas existe
 
-        File Assinaturas = null;
-        Boolean existeAssinaturas = false;
+        File musicas = null;
+        Boolean existeMusicas = false;
 
-        Assinaturas = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.Diretorio)+"/musicas");
+        musicas = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.Diretorio)+"/musicas");
 
-        existeAssinaturas = Assinaturas.exists();
-        if (existeAssinaturas == false) {
-            Boolean criado = Assinaturas.mkdirs();
+        existeMusicas = musicas.exists();
+        if (existeMusicas == false) {
+            Boolean criado = musicas.mkdirs();
             if (criado == false) {
                 Toast.makeText(this, "Erro ao Criar Diretorio de Assinaturas", Toast.LENGTH_LONG).show();
             }

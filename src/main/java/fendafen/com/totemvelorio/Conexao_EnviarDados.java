@@ -80,7 +80,7 @@ public class Conexao_EnviarDados extends Activity {
     }
 
     public class Envio_Homenagens extends AsyncTask<String, String, String> {
-        String z = "";
+        String mensagem = "";
 
         @Override
         protected void onPreExecute() {
@@ -96,7 +96,7 @@ public class Conexao_EnviarDados extends Activity {
                 con = dbConection.CON(Conexao_EnviarDados.this);
 
                 if (con == null) {
-                    z = "Erro de conexao com o servidor";
+                    mensagem = "Erro de conexao com o servidor";
                 } else {
                     String Envio;
 
@@ -135,16 +135,16 @@ public class Conexao_EnviarDados extends Activity {
                     }
                     cursorAdicional.close();
 
-                    z = "Homenagens Enviados com Sucesso!!!";
+                    mensagem = "Homenagens Enviados com Sucesso!!!";
 
                 }
             } catch (Exception e) {
-                z = ("Erro Envio Homenagens:  " + e.getMessage());
+                mensagem = ("Erro Envio Homenagens:  " + e.getMessage());
                 System.out.println("Retorno Homenagens Erro " + e.getMessage());
             } finally {
                 dbConection.Fechar(con);
             }
-            return z;
+            return mensagem;
         }
 
         @Override

@@ -262,7 +262,7 @@ public class Display_ColetarDados extends Activity {
 
         String nome = edtNome.getText().toString().trim();
         if (nome.isEmpty()) {
-            mostrarToastGrande(Display_ColetarDados.this, "Informe seu nome. ", "VERMELHOR");
+            mostrarToastGrande(Display_ColetarDados.this, "Informe seu nome. ", "VERMELHO");
             edtNome.requestFocus();
         } else {
 
@@ -270,7 +270,7 @@ public class Display_ColetarDados extends Activity {
             // "puta," does not match.
             if (isPalavrao(edtNome.getText().toString().toLowerCase().split(" ")) ) {
 
-                mostrarToastGrande(Display_ColetarDados.this, "Nome Recusado, Informe seu nome. ", "VERMELHOR");
+                mostrarToastGrande(Display_ColetarDados.this, "Nome Recusado, Informe seu nome. ", "VERMELHO");
 
                 edtNome.setText("");
                 edtNome.requestFocus();
@@ -296,13 +296,13 @@ public class Display_ColetarDados extends Activity {
     public void AdicionarTelefone() {
 
         if (edtDDDTelefone.getText().toString().trim().equalsIgnoreCase("")) {
-            mostrarToastGrande(Display_ColetarDados.this, "Informe seu DDD. ", "VERMELHOR");
+            mostrarToastGrande(Display_ColetarDados.this, "Informe seu DDD. ", "VERMELHO");
             edtDDDTelefone.requestFocus();
             return;
         }
 
         if (edtTelefone.getText().toString().trim().equalsIgnoreCase("")) {
-            mostrarToastGrande(Display_ColetarDados.this, "Informe seu número de Whatsapp. ", "VERMELHOR");
+            mostrarToastGrande(Display_ColetarDados.this, "Informe seu número de Whatsapp. ", "VERMELHO");
             edtTelefone.requestFocus();
             return;
 
@@ -698,12 +698,12 @@ public class Display_ColetarDados extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String erro) {
             System.out.println("Retorno envio final : ");
             dismissProgress();
 
-            if (file_url != null) {
-                mostrarToastGrande(Display_ColetarDados.this, file_url, "VERMELHO");
+            if (erro != null) {
+                mostrarToastGrande(Display_ColetarDados.this, erro, "VERMELHO");
             } else {
                 mostrarToastGrande(Display_ColetarDados.this, "A família agradece sua presença, seu carinho e sua lembrança neste momento. ", "VERDE");
             }
@@ -723,8 +723,7 @@ public class Display_ColetarDados extends Activity {
         // Obter o LinearLayout pelo seu ID
         LinearLayout minhaLayout = layout.findViewById(R.id.llFundo);
 
-        // Any type other than exactly "VERDE" gets the red border, so both "VERMELHO" and
-        // "VERMELHOR" show red.
+        // Any type other than exactly "VERDE" gets the red border.
         if (Tipo.equals("VERDE")) {
             minhaLayout.setBackgroundResource(R.drawable.borda_verde);
         } else {

@@ -697,11 +697,11 @@ public class ObituarioCadastro extends Activity {
                     imgUrl = result.getUri();
                     Uri teste = result.getUri();
                     System.out.println("Retorno Crop 1 " + teste);
-                    String NomeTempo = ImageFilePath.getPath(ObituarioCadastro.this, result.getUri());
-                    System.out.println("Retorno Crop 2 " + NomeTempo);
+                    String CaminhoArquivo = ImageFilePath.getPath(ObituarioCadastro.this, result.getUri());
+                    System.out.println("Retorno Crop 2 " + CaminhoArquivo);
                     String url = "http://" + ServidordeImagem + "/uploads2.php";
                     System.out.println("Retorno Crop 3 " + url);
-                    imageUpload(""+NomeTempo,url,ObituarioId  + ".jpg");
+                    imageUpload(""+CaminhoArquivo,url,ObituarioId  + ".jpg");
                 }
             } catch (Exception ex) {
                 System.out.println("Retorno Crop erro 1 " + ex.getMessage());
@@ -782,7 +782,7 @@ public class ObituarioCadastro extends Activity {
     }
 
 
-    private void imageUpload(final String strById,String url,String nomearquivo) {
+    private void imageUpload(final String caminhoArquivo,String url,String nomearquivo) {
         SimpleMultiPartRequest smr = new SimpleMultiPartRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -816,7 +816,7 @@ public class ObituarioCadastro extends Activity {
             }
         });
 
-        smr.addFile("image",strById);
+        smr.addFile("image",caminhoArquivo);
         smr.addStringParam("diretorio", "/imagens/" + EmpresaId + "/obituario/");
         smr.addStringParam("nomearquivo", nomearquivo);
         MyApplication.getInstance().addToRequestQueue(smr);
@@ -945,7 +945,7 @@ public class ObituarioCadastro extends Activity {
     }
 
     private class PegaNumeroObituario extends AsyncTask<String, String, String> {
-        String z = "";
+        String mensagem = "";
         Boolean isSuccess = false;
 
         @Override
@@ -954,9 +954,9 @@ public class ObituarioCadastro extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String mensagem) {
             dismissProgress();
-            Toast.makeText(ObituarioCadastro.this, r, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ObituarioCadastro.this, mensagem, Toast.LENGTH_SHORT).show();
             if (isSuccess) {
                 CropImage.activity()
                         .setGuidelines(CropImageView.Guidelines.ON)
@@ -978,7 +978,7 @@ public class ObituarioCadastro extends Activity {
                     Class.forName("com.mysql.jdbc.Driver");
                     connection = dbConection.CON(ObituarioCadastro.this);
                     if (connection == null) {
-                        z = "Erro de conexao com o servidor";
+                        mensagem = "Erro de conexao com o servidor";
                     } else {
 
 
@@ -994,28 +994,28 @@ public class ObituarioCadastro extends Activity {
                             NumeradorObito = 1;
                         }
                         ObituarioId = String.valueOf(NumeradorObito);
-                        z = "Dados Enviadas com Sucesso!!!";
+                        mensagem = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 } catch (ClassNotFoundException ex) {
                     isSuccess = false;
-                    z = "Exceptions Class " + ex.getMessage();
+                    mensagem = "Exceptions Class " + ex.getMessage();
                 } catch (SQLException e) {
                     isSuccess = false;
-                    z = "Exceptions Sql " + e.getMessage();
+                    mensagem = "Exceptions Sql " + e.getMessage();
                 } catch (Exception ex) {
                     isSuccess = false;
-                    z = "Exceptions rec " + ex.getMessage();
+                    mensagem = "Exceptions rec " + ex.getMessage();
                 } finally {
                     dbConection.Fechar(connection);
                 }
 
-            return z;
+            return mensagem;
         }
     }
 
     private class EnviarDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String mensagem = "";
         Boolean isSuccess = false;
         String NomeObt = edtNomeObito.getText().toString();
         String dtob = edtDataObito.getText().toString();
@@ -1026,9 +1026,9 @@ public class ObituarioCadastro extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String mensagem) {
             dismissProgress();
-            Toast.makeText(ObituarioCadastro.this, r, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ObituarioCadastro.this, mensagem, Toast.LENGTH_SHORT).show();
             if (isSuccess) {
                 boolean Noite = checkIfNight();
                 SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
@@ -1057,14 +1057,14 @@ public class ObituarioCadastro extends Activity {
         @Override
         protected String doInBackground(String... params) {
             if (NomeObt.trim().equals("") || dtob.trim().equals(""))
-                z = "Você deve informa o nome do Obito";
+                mensagem = "Você deve informa o nome do Obito";
             else {
                 java.sql.Connection connection = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
                     connection = dbConection.CON(ObituarioCadastro.this);
                     if (connection == null) {
-                        z = "Erro de conexao com o servidor";
+                        mensagem = "Erro de conexao com o servidor";
                     } else {
 
 
@@ -1181,28 +1181,28 @@ public class ObituarioCadastro extends Activity {
                         insercao.setString(27, String.valueOf(AgenteId));
                         insercao.setString(28, tvAgente.getText().toString());
                         insercao.executeUpdate();
-                        z = "Dados Enviadas com Sucesso!!!";
+                        mensagem = "Dados Enviadas com Sucesso!!!";
                         isSuccess = true;
                     }
                 } catch (ClassNotFoundException ex) {
                     isSuccess = false;
-                    z = "Exceptions Class " + ex.getMessage();
+                    mensagem = "Exceptions Class " + ex.getMessage();
                 } catch (SQLException e) {
                     isSuccess = false;
-                    z = "Exceptions Sql " + e.getMessage();
+                    mensagem = "Exceptions Sql " + e.getMessage();
                 } catch (Exception ex) {
                     isSuccess = false;
-                    z = "Exceptions rec " + ex.getMessage();
+                    mensagem = "Exceptions rec " + ex.getMessage();
                 } finally {
                     dbConection.Fechar(connection);
                 }
             }
-            return z;
+            return mensagem;
         }
     }
 
     private class ExcluirDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String mensagem = "";
         Boolean isSuccess = false;
 
         @Override
@@ -1211,9 +1211,9 @@ public class ObituarioCadastro extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String mensagem) {
             dismissProgress();
-            Toast.makeText(ObituarioCadastro.this, r, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ObituarioCadastro.this, mensagem, Toast.LENGTH_SHORT).show();
             if (isSuccess) {
                 finish();
             }
@@ -1226,32 +1226,32 @@ public class ObituarioCadastro extends Activity {
                 Class.forName("com.mysql.jdbc.Driver");
                 java.sql.Connection connection = dbConection.CON(ObituarioCadastro.this);
                 if (connection == null) {
-                    z = "Erro de conexao com o servidor";
+                    mensagem = "Erro de conexao com o servidor";
                 } else {
                     String query = "DELETE FROM ObituarioOnLine WHERE ObituarioId = ?";
                     PreparedStatement exclusao = connection.prepareStatement(query);
                     exclusao.setString(1, String.valueOf(ObituarioId));
                     exclusao.executeUpdate();
-                    z = "Dados Excluidos com Sucesso!!!";
+                    mensagem = "Dados Excluidos com Sucesso!!!";
                     isSuccess = true;
                 }
             } catch (ClassNotFoundException ex) {
                 isSuccess = false;
-                z = "Exceptions Class " + ex.getMessage();
+                mensagem = "Exceptions Class " + ex.getMessage();
             } catch (SQLException e) {
                 isSuccess = false;
-                z = "Exceptions Sql " + e.getMessage();
+                mensagem = "Exceptions Sql " + e.getMessage();
             } catch (Exception ex) {
                 isSuccess = false;
-                z = "Exceptions rec " + ex.getMessage();
+                mensagem = "Exceptions rec " + ex.getMessage();
             }
 
-            return z;
+            return mensagem;
         }
     }
 
     private class AtualizarDados extends AsyncTask<String, String, String> {
-        String z = "";
+        String mensagem = "";
         Boolean isSuccess = false;
         String NomeObt = edtNomeObito.getText().toString();
         String dtob = edtDataObito.getText().toString();
@@ -1262,9 +1262,9 @@ public class ObituarioCadastro extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String r) {
+        protected void onPostExecute(String mensagem) {
             dismissProgress();
-            Toast.makeText(ObituarioCadastro.this, r, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ObituarioCadastro.this, mensagem, Toast.LENGTH_SHORT).show();
             if (isSuccess) {
                 finish();
             }
@@ -1273,14 +1273,14 @@ public class ObituarioCadastro extends Activity {
         @Override
         protected String doInBackground(String... params) {
             if (NomeObt.trim().equals("") || dtob.trim().equals(""))
-                z = "Você deve informa o nome do Obito";
+                mensagem = "Você deve informa o nome do Obito";
             else {
                 java.sql.Connection connection = null;
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
                     connection = dbConection.CON(ObituarioCadastro.this);
                     if (connection == null) {
-                        z = "Erro de conexao com o servidor";
+                        mensagem = "Erro de conexao com o servidor";
                     } else {
                         if(tbVelorioOnLine.isChecked()){
                             VelorioOnLine = "SIM";
@@ -1345,23 +1345,23 @@ public class ObituarioCadastro extends Activity {
                         atualizacao.setString(24, String.valueOf(CaminhoImagem));
                         atualizacao.setString(25, String.valueOf(NumeradorObitoString));
                         atualizacao.executeUpdate();
-                        z = "Dados Atualizados com Sucesso!!!";
+                        mensagem = "Dados Atualizados com Sucesso!!!";
                         isSuccess = true;
                     }
                 } catch (ClassNotFoundException ex) {
                     isSuccess = false;
-                    z = "Exceptions Class " + ex.getMessage();
+                    mensagem = "Exceptions Class " + ex.getMessage();
                 } catch (SQLException e) {
                     isSuccess = false;
-                    z = "Exceptions Sql " + e.getMessage();
+                    mensagem = "Exceptions Sql " + e.getMessage();
                 } catch (Exception ex) {
                     isSuccess = false;
-                    z = "Exceptions rec " + ex.getMessage();
+                    mensagem = "Exceptions rec " + ex.getMessage();
                 } finally {
                     dbConection.Fechar(connection);
                 }
             }
-            return z;
+            return mensagem;
         }
     }
 }

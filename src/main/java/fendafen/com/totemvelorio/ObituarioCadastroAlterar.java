@@ -44,7 +44,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
     DBConection dbConection;
     ListView listView;
-    Button btoPainalTV;
+    Button btoPainelTV;
     EditText edtTempo;
     TextView tvMinutos;
     Button btQuantVideos;
@@ -80,7 +80,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
         dbConection = new DBConection();
         listView = findViewById(R.id.lvObito);
-        btoPainalTV = findViewById(R.id.btoPainelTv);
+        btoPainelTV = findViewById(R.id.btoPainelTv);
         edtTempo = findViewById(R.id.edtTempo);
         tvMinutos = findViewById(R.id.tvMinutos);
         btQuantVideos = findViewById(R.id.btQuantVideos);
@@ -99,12 +99,12 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
         // Only the TV flow shows the panel button, time field and video count button; every other
         // caller gets the plain list.
         if (QuemAbriu.equals("TV")) {
-            btoPainalTV.setVisibility(View.VISIBLE);
+            btoPainelTV.setVisibility(View.VISIBLE);
             edtTempo.setVisibility(View.VISIBLE);
             tvMinutos.setVisibility(View.VISIBLE);
             btQuantVideos.setVisibility(View.VISIBLE);
         } else {
-            btoPainalTV.setVisibility(View.GONE);
+            btoPainelTV.setVisibility(View.GONE);
             edtTempo.setVisibility(View.GONE);
             tvMinutos.setVisibility(View.GONE);
             btQuantVideos.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
      * Asks how many obituaries to show, then starts a new selection: it allocates the id array and
      * resets the position to 0.
      */
-    public void AbrirPainelTV(View View) {
+    public void AbrirPainelTV(View v) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Informe quantos obituarios deseja mostrar!");
@@ -219,7 +219,7 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
      * Saves the video count under "QuantidadeVideos" in the default SharedPreferences, where other
      * screens can read it.
      */
-    public void QuantidadeVideos(View View) {
+    public void QuantidadeVideos(View v) {
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -418,22 +418,21 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
      */
     public class MyAppAdapter extends BaseAdapter { // row views are cached through ViewHolder
         public Context context;
-        public List<ObtuarioOnline> parkingList;
+        public List<ObtuarioOnline> lista;
         ArrayList<ObtuarioOnline> arraylist;
 
 
-        private MyAppAdapter(List<ObtuarioOnline> apps, Context context) {
-            this.parkingList = apps;
+        private MyAppAdapter(List<ObtuarioOnline> lista, Context context) {
+            this.lista = lista;
             this.context = context;
             arraylist = new ArrayList<>();
-            // arraylist is a copy that getCount and getView never read; they use the shared
-            // parkingList.
-            arraylist.addAll(parkingList);
+            // arraylist is a copy that getCount and getView never read; they use the shared lista.
+            arraylist.addAll(lista);
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return lista.size();
         }
 
         @Override
@@ -469,9 +468,9 @@ public class ObituarioCadastroAlterar extends Activity implements AdapterView.On
 
             // The "" + prefix makes a null field show as the text "null" instead of failing in
             // setText.
-            viewHolder.textName.setText("" + parkingList.get(position).getNomeObito());
-            viewHolder.txtDataObito.setText("" + parkingList.get(position).getDataObito());
-            viewHolder.ObituarioId = parkingList.get(position).getId();
+            viewHolder.textName.setText("" + lista.get(position).getNomeObito());
+            viewHolder.txtDataObito.setText("" + lista.get(position).getDataObito());
+            viewHolder.ObituarioId = lista.get(position).getId();
 
             return rowView;
         }

@@ -18,8 +18,8 @@ public class TotemTv_HomenagemRecebida extends Activity {
     ImageView ivTipo;
     TextView tvNome, tvTipo, tvMensagem;
     String TipoHomenagem;
-    MediaPlayer m;
-    final Handler handler3 = new Handler();
+    MediaPlayer mediaPlayer;
+    final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,11 +61,11 @@ public class TotemTv_HomenagemRecebida extends Activity {
             tvMensagem.setVisibility(View.VISIBLE);
         }
 
-        m = MediaPlayer.create(this, R.raw.notificacao);
+        mediaPlayer = MediaPlayer.create(this, R.raw.notificacao);
 
-        m.start();
+        mediaPlayer.start();
 
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
 
                 //Desabilita o POPUP
@@ -74,7 +74,7 @@ public class TotemTv_HomenagemRecebida extends Activity {
 
                 // After finish(), this runnable re-posts itself every 15 s until onDestroy removes
                 // it.
-                handler3.postDelayed(this, 15000);
+                handler.postDelayed(this, 15000);
             }
         }, 15000);
 
@@ -84,7 +84,7 @@ public class TotemTv_HomenagemRecebida extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler3.removeCallbacksAndMessages(null);
-        m.release();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 }

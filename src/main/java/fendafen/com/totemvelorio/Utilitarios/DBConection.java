@@ -15,7 +15,7 @@ public class DBConection {
     Context context;
     String ip = "";                 // Endereço IP do servidor
     String porta = "3306";         // Porta padrão do MySQL
-    String classs = "com.mysql.jdbc.Driver"; // Driver JDBC
+    String driver = "com.mysql.jdbc.Driver"; // Driver JDBC
     String db = "";                // Nome do banco de dados
     String user = "";              // Usuário do banco de dados
     String pass = "";              // Senha do banco de dados
@@ -35,7 +35,7 @@ public class DBConection {
 
         Connection conn;
         try {
-            Class.forName(classs); // Carrega driver
+            Class.forName(driver); // Carrega driver
 
             // Monta URL de conexão com IP, porta e banco
             String ConnURL = "jdbc:mysql://" + ip + ":" + porta + "/" + db;

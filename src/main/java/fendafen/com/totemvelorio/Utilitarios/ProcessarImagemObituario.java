@@ -24,18 +24,18 @@ import java.io.IOException;
 public class ProcessarImagemObituario {
 
     // Função principal que cria a imagem com perfil, nome e datas
-    public static Bitmap createProfileImage(Context context,String caminhoImagem, String caminhoThunbFotoPerfil, String _nome,String nascimento, String obito) {
+    public static Bitmap createProfileImage(Context context,String caminhoImagem, String caminhoThumbFotoPerfil, String _nome,String nascimento, String obito) {
 
         // Leitura da imagem base do obituário
-        Bitmap bmp2 = BitmapFactory.decodeFile(caminhoImagem);
+        Bitmap imagemBase = BitmapFactory.decodeFile(caminhoImagem);
 
         // Leitura e redimensionamento da miniatura da foto de perfil
-        Bitmap bmp = BitmapFactory.decodeFile(caminhoThunbFotoPerfil);
+        Bitmap fotoPerfil = BitmapFactory.decodeFile(caminhoThumbFotoPerfil);
         int thumbSize = 200;
-        Bitmap thumb = Bitmap.createScaledBitmap(bmp, thumbSize, thumbSize, false);
+        Bitmap thumb = Bitmap.createScaledBitmap(fotoPerfil, thumbSize, thumbSize, false);
 
         // Cópia editável da imagem base
-        Bitmap editableBitmap = bmp2.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap editableBitmap = imagemBase.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(editableBitmap);
 
         // Cria versão circular da miniatura para desenhar sobre o canvas
