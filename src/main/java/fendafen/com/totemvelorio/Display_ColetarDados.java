@@ -339,7 +339,7 @@ public class Display_ColetarDados extends Activity {
     }
 
     private void animateOutEditText(final String textoOriginal) {
-        // 1️⃣ Animação no texto digitado
+        // Animação no texto digitado
         Animation anim = new AlphaAnimation(1f, 0f);
         anim.setDuration(400);
         anim.setFillAfter(true);

@@ -550,16 +550,14 @@ public class ObituarioCadastro extends Activity {
         DatePickerDialog mDatePicker = new DatePickerDialog(ObituarioCadastro.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datepicker, int ano, int mes, int dia) {
-                int a = ano;
                 int m = mes + 1;
-                int d = dia;
                 if (m == 13) {
                     m = 1;
                 }
                 String day, me;
-                day = String.format("%02d", d);
+                day = String.format("%02d", dia);
                 me = String.format("%02d", m);
-                edtDataSepultamento.setText(day + "/" + me + "/" + a);
+                edtDataSepultamento.setText(day + "/" + me + "/" + ano);
 
             }
         }, yy, mm - 1, dia);
@@ -571,16 +569,14 @@ public class ObituarioCadastro extends Activity {
         DatePickerDialog mDatePicker = new DatePickerDialog(ObituarioCadastro.this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datepicker, int ano, int mes, int dia) {
-                int a = ano;
                 int m = mes + 1;
-                int d = dia;
                 if (m == 13) {
                     m = 1;
                 }
                 String day, me;
-                day = String.format("%02d", d);
+                day = String.format("%02d", dia);
                 me = String.format("%02d", m);
-                edtDataObito.setText(day + "/" + me + "/" + a);
+                edtDataObito.setText(day + "/" + me + "/" + ano);
 
 
             }
@@ -658,7 +654,6 @@ public class ObituarioCadastro extends Activity {
         if (ObituarioId != null && !ObituarioId.isEmpty()) {
             CropImage.activity()
                     .setGuidelines(CropImageView.Guidelines.ON)
-                    .setGuidelines(CropImageView.Guidelines.ON)
                     .setCropShape(CropImageView.CropShape.OVAL)
                     .setActivityTitle("Recortar Foto")
                     .setRequestedSize(480, 480)
@@ -690,13 +685,12 @@ public class ObituarioCadastro extends Activity {
             tvAgente.setText(data.getStringExtra("Chave_Nome"));
         }
 
-        if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             try {
-                com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     imgUrl = result.getUri();
-                    Uri teste = result.getUri();
-                    System.out.println("Retorno Crop 1 " + teste);
+                    System.out.println("Retorno Crop 1 " + imgUrl);
                     String CaminhoArquivo = ImageFilePath.getPath(ObituarioCadastro.this, result.getUri());
                     System.out.println("Retorno Crop 2 " + CaminhoArquivo);
                     String url = "http://" + ServidordeImagem + "/uploads2.php";
@@ -733,11 +727,10 @@ public class ObituarioCadastro extends Activity {
 
 
 
-    public void redimencionarfoto(String p) {
+    public void redimencionarfoto(String filePath) {
         try {
             int largura = 480; // largura final da imagem
 
-            String filePath = p;
             Bitmap originalBitmap = BitmapFactory.decodeFile(filePath);
 
             int width = originalBitmap.getWidth();
@@ -750,7 +743,7 @@ public class ObituarioCadastro extends Activity {
 
             Bitmap resizedBitmap = Bitmap.createScaledBitmap(originalBitmap, finalWidth, finalHeight, false);
 
-            File file = new File(p);
+            File file = new File(filePath);
             FileOutputStream fos = new FileOutputStream(file);
 
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -789,9 +782,8 @@ public class ObituarioCadastro extends Activity {
                     public void onResponse(String response) {
                         Log.d("Response", response);
                         System.out.println("Retorno Upload Response " + response);
-                        String json = response;
                         try {
-                            JSONObject object = new JSONObject(json);
+                            JSONObject object = new JSONObject(response);
                             String message = object.getString("message");
                             if (message.equals("Imagem Recebida")) {
                                 String Caminhojpg = "http://" + ServidordeImagem + "/imagens/" + EmpresaId + "/obituario/" + ObituarioId + ".jpg";
@@ -872,17 +864,6 @@ public class ObituarioCadastro extends Activity {
             Double meses_exato = (anosexato - anos) * 12;
             meses = meses_exato.intValue();
 
-            if (anos > 1) {
-                (anos + " Anos").toString();
-            } else {
-                (anos + " Ano").toString();
-            }
-            if (meses > 1) {
-                (meses + " Meses").toString();
-            } else {
-                (meses + " Mes").toString();
-            }
-
             resultado = anos + "";
 
             return resultado;
@@ -959,7 +940,6 @@ public class ObituarioCadastro extends Activity {
             Toast.makeText(ObituarioCadastro.this, mensagem, Toast.LENGTH_SHORT).show();
             if (isSuccess) {
                 CropImage.activity()
-                        .setGuidelines(CropImageView.Guidelines.ON)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .setCropShape(CropImageView.CropShape.OVAL)
                         .setActivityTitle("Recortar Foto")

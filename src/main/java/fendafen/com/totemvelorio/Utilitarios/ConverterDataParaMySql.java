@@ -8,8 +8,7 @@ public class ConverterDataParaMySql {
     // Converte data do formato dd/MM/yyyy para formato MySQL (yyyy-MM-dd)
     // Retorna data entre aspas simples ou null se a data for inválida
     public String ConverterData(String data) {
-        // Cria cópia da string recebida
-        String texto = new String(data);
+        String texto = data;
         SimpleDateFormat formatoData = new SimpleDateFormat("dd/MM/yyyy");
 
         try {

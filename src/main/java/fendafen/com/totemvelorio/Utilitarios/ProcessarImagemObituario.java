@@ -24,7 +24,7 @@ import java.io.IOException;
 public class ProcessarImagemObituario {
 
     // Função principal que cria a imagem com perfil, nome e datas
-    public static Bitmap createProfileImage(Context context,String caminhoImagem, String caminhoThumbFotoPerfil, String _nome,String nascimento, String obito) {
+    public static Bitmap createProfileImage(Context context,String caminhoImagem, String caminhoThumbFotoPerfil, String nome,String nascimento, String obito) {
 
         // Leitura da imagem base do obituário
         Bitmap imagemBase = BitmapFactory.decodeFile(caminhoImagem);
@@ -66,8 +66,7 @@ public class ProcessarImagemObituario {
 
         int canvasWidth = 500;
 
-        // Define texto e estilo para o nome
-        String texto = _nome;
+        // Estilo para o nome
         float textSize2 = 35;
 
         Paint paint2 = new Paint();
@@ -81,10 +80,10 @@ public class ProcessarImagemObituario {
 
         // Calcula largura do texto para centralizá-lo horizontalmente
         Rect bounds = new Rect();
-        paint2.getTextBounds(texto, 0, texto.length(), bounds);
+        paint2.getTextBounds(nome, 0, nome.length(), bounds);
 
         // Desenha o nome do falecido no canvas
-        canvas.drawText(texto, ((canvasWidth - bounds.width()) / 2f), 350, paint2);
+        canvas.drawText(nome, ((canvasWidth - bounds.width()) / 2f), 350, paint2);
 
         // Desenha data de nascimento e falecimento no canvas
         canvas.drawText("+ " + nascimento + "                                 - " + obito + " ", 45, 450, paint);
