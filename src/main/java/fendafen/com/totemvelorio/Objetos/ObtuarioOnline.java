@@ -37,48 +37,6 @@ public class ObtuarioOnline implements Serializable {
 	 String Agente;
 	 String Associado;
 
-	/**
-	 * Each assignment copies a field onto itself, so nothing changes here. Every field is null
-	 * after construction until its setter is called. Callers reading a getter before it is filled
-	 * must handle null.
-	 */
-	public ObtuarioOnline() {
-
-		this.id = id;
-		this.NomeObito = NomeObito;
-		this.Conhecidocomo = Conhecidocomo;
-		this.DataObito = DataObito;
-		this.Idade = Idade;
-		this.VelorioLocal = VelorioLocal;
-		this.CidadeSepultamento = CidadeSepultamento;
-		this.SepultamentoLocal = SepultamentoLocal;
-		this.HorarioSepultamento = HorarioSepultamento;
-		this.SitVelorio = SitVelorio;
-		this.NumeroSalaVelorio = NumeroSalaVelorio;
-		// imgUrl is the only field starting in lower case. Its setter uses this.imgUrl because the
-		// parameter has the same name as the field.
-		this.imgUrl = imgUrl;
-		this.DataSepultamento = DataSepultamento;
-		this.DataNascimento = DataNascimento;
-		this.HoraInicioVelorio = HoraInicioVelorio;
-		this.HoraFimVelorio = HoraFimVelorio;
-		this.VelorioOnLine = VelorioOnLine;
-		// The field is held as a plain String and returned as set, with no masking or encoding
-		// applied.
-		this.SenhaVelorioOnLine = SenhaVelorioOnLine;
-		this.EnderecoCamera = EnderecoCamera;
-		this.Velando = Velando;
-		this.TextoObituario = TextoObituario;
-		this.Religiao = Religiao;
-		this.Sexo = Sexo;
-		this.LocalVelorioTipo = LocalVelorioTipo;
-		this.TotemId = TotemId;
-		this.AgenteId = AgenteId;
-		this.Agente = Agente;
-		this.Associado = Associado;
-
-	}
-
 	public String getAgente() {
 		return Agente;
 	}

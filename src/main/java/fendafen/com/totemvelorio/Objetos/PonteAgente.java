@@ -12,17 +12,6 @@ public class PonteAgente implements Serializable {
 	String Agente;
 	String Local;
 
-	/**
-	 * The fields are assigned to themselves, so all of them remain null until the setters run.
-	 */
-	public PonteAgente() {
-
-		this.AgenteId = AgenteId;
-		this.Agente = Agente;
-		this.Local = Local;
-
-	}
-
 	public String getAgenteId() {
 		return AgenteId;
 	}

@@ -18,24 +18,6 @@ public class PonteHomenagens implements Serializable {
 	String TempoPostagem;
 	String Token;
 
-	/**
-	 * The self-assignments leave every field null, Token included. Each value must be supplied
-	 * through its setter before it is read.
-	 */
-	public PonteHomenagens() {
-
-		this.HomenagemId = HomenagemId;
-		this.ObituarioId = ObituarioId;
-		this.Data = Data;
-		this.Hora = Hora;
-		this.Nome = Nome;
-		this.Tipo = Tipo;
-		this.Mensagem = Mensagem;
-		this.TempoPostagem = TempoPostagem;
-		this.Token = Token;
-
-	}
-
 	public String getToken() {
 		return Token;
 	}

@@ -16,21 +16,6 @@ public class PonteNotificacao implements Serializable {
 	 String Status;
 	 String Publicacoes;
 
-	/**
-	 * Each line assigns a field to itself, so a new instance has all seven fields null until the
-	 * setters fill them.
-	 */
-	public PonteNotificacao() {
-
-		this.Id = Id;
-		this.Titulo = Titulo;
-		this.Imagem = Imagem;
-		this.Descricao = Descricao;
-		this.DataCadastro = DataCadastro;
-		this.Status = Status;
-		this.Publicacoes = Publicacoes;
-	}
-
 	public String getId() {
 		return Id;
 	}

@@ -98,23 +98,4 @@ public class PonteParceiros implements Serializable {
 	public void setParceiroId(String parceiroId) {
 		ParceiroId = parceiroId;
 	}
-
-	/**
-	 * The constructor sits after the accessors, but it still only assigns fields to themselves.
-	 * All ten fields, ParceiroId and ParceirosGrupoId included, start as null and must be set
-	 * before use.
-	 */
-	public PonteParceiros() {
-
-		this.ParceirosGrupoId = ParceirosGrupoId;
-		this.Nome = Nome;
-		this.Telefone = Telefone;
-		this.Whatsapp = Whatsapp;
-		this.Endereco = Endereco;
-		this.Cidade = Cidade;
-		this.Desconto = Desconto;
-		this.CaminhoFoto = CaminhoFoto;
-		this.Situacao = Situacao;
-		this.ParceiroId = ParceiroId;
-	}
 }

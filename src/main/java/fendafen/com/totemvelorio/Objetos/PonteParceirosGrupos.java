@@ -12,17 +12,6 @@ public class PonteParceirosGrupos implements Serializable {
 	String ParceirosGrupos;
 	String UrlImagem;
 
-	/**
-	 * The self-assignments leave all three fields null until the setters run.
-	 */
-	public PonteParceirosGrupos() {
-
-		this.ParceirosGrupoId = ParceirosGrupoId;
-		this.ParceirosGrupos = ParceirosGrupos;
-		this.UrlImagem = UrlImagem;
-
-	}
-
 	public String getParceirosGrupoId() {
 		return ParceirosGrupoId;
 	}

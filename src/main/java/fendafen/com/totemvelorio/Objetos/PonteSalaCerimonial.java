@@ -14,18 +14,6 @@ public class PonteSalaCerimonial implements Serializable {
 	String Endereco;
 	String EnderecoCamera;
 
-	/**
-	 * Every field is assigned to itself, so nothing is initialised here.
-	 */
-	public PonteSalaCerimonial() {
-
-		this.SalaId = SalaId;
-		this.NomeSala = NomeSala;
-		this.Cidade = Cidade;
-		this.Endereco = Endereco;
-		this.EnderecoCamera = EnderecoCamera;
-	}
-
 	public String getEndereco() {
 		return Endereco;
 	}

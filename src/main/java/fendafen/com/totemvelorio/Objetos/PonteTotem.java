@@ -14,20 +14,6 @@ public class PonteTotem implements Serializable {
 	String AgenteId;
 	String Agente;
 
-	/**
-	 * The self-assignments leave all five fields null, so each must be filled through its setter
-	 * before it is read.
-	 */
-	public PonteTotem() {
-
-		this.TotemId = TotemId;
-		this.TotemNome = TotemNome;
-		this.Local = Local;
-		this.AgenteId = AgenteId;
-		this.Agente = Agente;
-
-	}
-
 	public String getTotemId() {
 		return TotemId;
 	}
